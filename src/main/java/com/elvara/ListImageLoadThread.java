@@ -1,0 +1,82 @@
+package com.elvara;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elvara.util.PandaConfig;
+import com.elvara.util.PandaUtil;
+import com.elvara.util.ServerApi;
+
+final class ListImageLoadThread extends Thread {
+
+	private AppListAdapter adapter;
+	private final int position;
+	private final String imageUrl;
+
+	ListImageLoadThread(AppListAdapter appListAdapter, int position,
+			String imageUrl) {
+		this.adapter = appListAdapter;
+		this.position = position;
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ImageView imageView = null;
+			View localTmp = PandaActivity.listView.findViewWithTag(position);
+			// wait until the row for this position has been laid out
+			if (position != 0) {
+				while (localTmp == null) {
+					Thread.sleep(100);
+					localTmp = PandaActivity.listView.findViewWithTag(position);
+				}
+			}
+			if (localTmp == null) {
+				return;
+			}
+			imageView = (ImageView) localTmp;
+			if (imageView == null) {
+				return;
+			}
+
+			if (PandaUtil.isOnUsableNetwork(adapter.context)) {
+				if (adapter.activity.loadedFlags[position] == 0
+						&& PandaConfig.bitmaps[position] == null) {
+					adapter.activity.loadedFlags[position] = 1;
+					Bitmap bitmap = ServerApi.loadBitmap(imageUrl);
+					PandaConfig.bitmaps[position] = bitmap;
+					Message message = new Message();
+					message.obj = bitmap;
+					message.what = position;
+					PandaActivity.iconHandler.sendMessage(message);
+				} else if (adapter.activity.loadedFlags[position] == 0
+						&& PandaConfig.bitmaps[position] != null) {
+					Message message = new Message();
+					message.obj = PandaConfig.bitmaps[position];
+					message.what = position;
+					PandaActivity.iconHandler.sendMessage(message);
+					adapter.activity.loadedFlags[position] = 1;
+				} else {
+					return;
+				}
+			} else {
+				if (PandaConfig.bitmaps[position] == null) {
+					return;
+				} else {
+					Message message = new Message();
+					message.obj = PandaConfig.bitmaps[position];
+					message.what = position;
+					PandaActivity.iconHandler.sendMessage(message);
+					adapter.activity.loadedFlags[position] = 1;
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

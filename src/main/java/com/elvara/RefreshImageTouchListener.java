@@ -1,0 +1,39 @@
+package com.elvara;
+
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+import java.io.IOException;
+
+final class RefreshImageTouchListener implements OnTouchListener {
+
+	private PandaActivity activity;
+
+	RefreshImageTouchListener(PandaActivity pandaActivity) {
+		this.activity = pandaActivity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			try {
+				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(activity
+						.getAssets().open("pandaad/refresh_down.png")));
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			try {
+				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(activity
+						.getAssets().open("pandaad/refresh_up.png")));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return false;
+	}
+
+}
