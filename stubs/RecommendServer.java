@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 public final class RecommendServer {
 	/** The catalogue: title and package name of each app. */
-	static final String[][] APPS = {
+	public static final String[][] APPS = {
 			{ "天气通", "com.example.weather" }, { "记账本", "com.example.ledger" },
 			{ "手电筒", "com.example.torch" }, { "计算器", "com.example.calc" },
 			{ "闹钟", "com.example.alarm" }, { "日历", "com.example.calendar" },
@@ -137,7 +137,7 @@ public final class RecommendServer {
 	}
 
 	/** A made-up file of some tens of KB, its bytes drawn from the package name. */
-	static byte[] apk(String path) {
+	public static byte[] apk(String path) {
 		byte[] name = path.getBytes(StandardCharsets.UTF_8);
 		byte[] data = new byte[40 * 1024 + name.length];
 		for (int i = 0; i < data.length; i++) {

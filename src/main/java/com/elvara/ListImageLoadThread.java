@@ -28,11 +28,9 @@ final class ListImageLoadThread extends Thread {
 			ImageView imageView = null;
 			View localTmp = PandaActivity.listView.findViewWithTag(position);
 			// wait until the row for this position has been laid out
-			if (position != 0) {
-				while (localTmp == null) {
-					Thread.sleep(100);
-					localTmp = PandaActivity.listView.findViewWithTag(position);
-				}
+			while (localTmp == null) {
+				Thread.sleep(100);
+				localTmp = PandaActivity.listView.findViewWithTag(position);
 			}
 			if (localTmp == null) {
 				return;

@@ -72,7 +72,9 @@ public final class PandaActivity extends Activity implements Callback {
 		banner.setOnTouchListener(new ButtonColorTouchListener(this));
 		banner.setOnClickListener(new OpenShowClickListener(this));
 		final ImageView topImage = new ImageView(this);
-		banner.addView(topImage);
+		// 高度固定：图片到来时列表不改变大小，不重新绑定各行
+		banner.addView(topImage, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 64));
 		highlightView = banner;
 		layout.addView(banner);
 

@@ -16,7 +16,7 @@ public final class AddlistView extends LinearLayout {
 		super(context);
 		setOrientation(HORIZONTAL);
 		icon = new ImageView(context);
-		addView(icon, new LayoutParams(72, 72));
+		addView(icon, new LayoutParams(48, 48));
 		label = new TextView(context);
 		addView(label);
 	}
