@@ -1,9 +1,6 @@
 package com.elvara;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -65,15 +62,16 @@ public class AppListTest {
 		return (AddlistView) PandaActivity.listView.getChildAt(position);
 	}
 
-	/** Waits until the rows show refresh n's six apps (entries 1 to 6) and their icons. */
+	/** Waits until the rows show refresh n's six apps (entries 1 to 6) with their own icons. */
 	private void waitForRows(int n) throws InterruptedException {
 		Wait.until(() -> {
 			if (PandaActivity.listView.getChildCount() != 6) {
 				return false;
 			}
 			for (int i = 0; i < 6; i++) {
-				String[] app = RecommendServer.APPS[(n * 7 + i + 1) % 14];
-				if (!app[0].equals(row(i).label.getText().toString()) || row(i).icon.getDrawable() == null) {
+				int k = (n * 7 + i + 1) % 14;
+				if (!RecommendServer.APPS[k][0].equals(row(i).label.getText().toString())
+						|| row(i).icon.getDrawable() == null || colourOf(row(i).icon.getDrawable()) != logoColour(k)) {
 					return false;
 				}
 			}
@@ -101,9 +99,6 @@ public class AppListTest {
 	public void listOpensWithSixAppsTheirIconsAndTheBanner() throws Exception {
 		open();
 		waitForRows(1);
-		for (int i = 0; i < 6; i++) {
-			assertEquals(logoColour((7 + i + 1) % 14), colourOf(row(i).icon.getDrawable()));
-		}
 		ImageView banner = (ImageView) ((LinearLayout) list.highlightView).getChildAt(0);
 		Wait.until(() -> banner.getDrawable() != null);
 		assertEquals(logoColour(7), colourOf(banner.getDrawable()));
@@ -116,9 +111,6 @@ public class AppListTest {
 		list.refreshImage.performClick();
 		waitForRows(2);
 		assertEquals(2, list.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("Refreshsign", 0));
-		for (int i = 0; i < 6; i++) {
-			assertEquals(logoColour((14 + i + 1) % 14), colourOf(row(i).icon.getDrawable()));
-		}
 
 		list.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("Refreshsign", 50).commit();
 		list.refreshImage.performClick();
