@@ -79,9 +79,11 @@ public class AppListTest {
 		});
 	}
 
+	/** Opens the list and waits until it shows the first refresh's apps. */
 	private void open() throws InterruptedException {
 		controller = Robolectric.buildActivity(PandaActivity.class).setup();
 		list = controller.get();
+		waitForRows(1);
 	}
 
 	private void assertShowOpenedFor(int k) {
@@ -98,7 +100,6 @@ public class AppListTest {
 	@Test
 	public void listOpensWithSixAppsTheirIconsAndTheBanner() throws Exception {
 		open();
-		waitForRows(1);
 		ImageView banner = (ImageView) ((LinearLayout) list.highlightView).getChildAt(0);
 		Wait.until(() -> banner.getDrawable() != null);
 		assertEquals(logoColour(7), colourOf(banner.getDrawable()));
@@ -107,7 +108,6 @@ public class AppListTest {
 	@Test
 	public void refreshStepsTheCounterAndListsOtherApps() throws Exception {
 		open();
-		waitForRows(1);
 		list.refreshImage.performClick();
 		waitForRows(2);
 		assertEquals(2, list.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("Refreshsign", 0));
@@ -121,7 +121,6 @@ public class AppListTest {
 	@Test
 	public void refreshWithoutNetworkToastsAndAsksNothing() throws Exception {
 		open();
-		waitForRows(1);
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		list.refreshImage.performClick();
@@ -135,7 +134,6 @@ public class AppListTest {
 	@Test
 	public void aFailedRefreshKeepsTheStoredList() throws Exception {
 		open();
-		waitForRows(1);
 		server.stop();
 		Object before = row(0).icon.getDrawable();
 		list.refreshImage.performClick();
@@ -149,7 +147,6 @@ public class AppListTest {
 	@Test
 	public void bannerTapOpensEntryZerosPage() throws Exception {
 		open();
-		waitForRows(1);
 		list.highlightView.performClick();
 		assertShowOpenedFor(7);
 	}
@@ -157,7 +154,6 @@ public class AppListTest {
 	@Test
 	public void rowTapLaunchesAnInstalledAppOrOpensItsPage() throws Exception {
 		open();
-		waitForRows(1);
 		PandaActivity.listView.performItemClick(row(2), 2, 2);
 		assertShowOpenedFor(10);
 
