@@ -17,7 +17,8 @@ final class ButtonColorTouchListener implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.highlightView.setBackgroundColor(Color.argb(0xff, 0xfe, 0xbc, 0x24));
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			activity.highlightView.setBackgroundColor(Color.argb(0xff, 0x21, 0x32, 0x36));
 		}
 		return false;

@@ -27,8 +27,9 @@ final class ListImageLoadThread extends Thread {
 		try {
 			ImageView imageView = null;
 			View localTmp = PandaActivity.listView.findViewWithTag(position);
-			// wait until the row for this position has been laid out
-			while (localTmp == null) {
+			// wait until the row for this position has been laid out; a row that is
+			// scrolled away or recycled first is given up after five seconds
+			for (int i = 0; localTmp == null && i < 50; i++) {
 				Thread.sleep(100);
 				localTmp = PandaActivity.listView.findViewWithTag(position);
 			}
@@ -39,12 +40,23 @@ final class ListImageLoadThread extends Thread {
 			if (imageView == null) {
 				return;
 			}
+			// a refresh has given this row another app: its old icon is not wanted
+			if (!imageUrl.equals(PandaConfig.logos[position])) {
+				return;
+			}
 
 			if (PandaUtil.isOnUsableNetwork(adapter.context)) {
 				if (adapter.activity.loadedFlags[position] == 0
 						&& PandaConfig.bitmaps[position] == null) {
 					adapter.activity.loadedFlags[position] = 1;
 					Bitmap bitmap = ServerApi.loadBitmap(imageUrl);
+					if (!imageUrl.equals(PandaConfig.logos[position])) {
+						return;
+					}
+					// a failed download is tried again when the row is bound again
+					if (bitmap == null) {
+						adapter.activity.loadedFlags[position] = 0;
+					}
 					PandaConfig.bitmaps[position] = bitmap;
 					Message message = new Message();
 					message.obj = bitmap;

@@ -30,6 +30,7 @@ final class OpenShowClickListener implements OnClickListener {
 			activity.packageName = jsonObject.getString("packagename");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Intent intent = new Intent(activity, ShowActivity.class);

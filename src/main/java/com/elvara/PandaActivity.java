@@ -20,6 +20,7 @@ import com.elvara.util.PandaConfig;
 import com.elvara.util.PandaUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -57,8 +58,9 @@ public final class PandaActivity extends Activity implements Callback {
 		LinearLayout bar = new LinearLayout(this);
 		refreshImage = new ImageView(this);
 		try {
-			refreshImage.setImageBitmap(BitmapFactory.decodeStream(getAssets()
-					.open("pandaad/refresh_up.png")));
+			InputStream in = getAssets().open("pandaad/refresh_up.png");
+			refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 final class RefreshImageTouchListener implements OnTouchListener {
 
@@ -19,16 +20,19 @@ final class RefreshImageTouchListener implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			try {
-				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(activity
-						.getAssets().open("pandaad/refresh_down.png")));
+				InputStream in = activity.getAssets().open("pandaad/refresh_down.png");
+				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			try {
-				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(activity
-						.getAssets().open("pandaad/refresh_up.png")));
+				InputStream in = activity.getAssets().open("pandaad/refresh_up.png");
+				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,8 @@
 package com.elvara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.RecommendServer;
@@ -141,6 +144,23 @@ public class AppListTest {
 		Wait.until(() -> row(0).icon.getDrawable() != before);
 		for (int i = 0; i < 6; i++) {
 			assertEquals(RecommendServer.APPS[(7 + i + 1) % 14][0], row(i).label.getText().toString());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "h240dp")
+	public void anIconLoaderWhoseRowIsNeverShownEnds() throws Exception {
+		controller = Robolectric.buildActivity(PandaActivity.class).setup();
+		list = controller.get();
+		Wait.until(() -> row(0).icon.getDrawable() != null);
+		assertTrue(PandaActivity.listView.getLastVisiblePosition() < 5);
+		// as in a fling: row 5 is bound, and the list has moved on before laying it out
+		PandaActivity.listView.getAdapter().getView(5, null, PandaActivity.listView);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ListImageLoadThread) {
+				thread.join(10000);
+				assertFalse(thread.isAlive());
+			}
 		}
 	}
 
