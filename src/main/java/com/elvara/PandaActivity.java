@@ -3,7 +3,6 @@ package com.elvara;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,11 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elvara.util.Callback;
+import com.elvara.util.FloatAd;
 import com.elvara.util.PandaConfig;
 import com.elvara.util.PandaUtil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -57,13 +55,7 @@ public final class PandaActivity extends Activity implements Callback {
 
 		LinearLayout bar = new LinearLayout(this);
 		refreshImage = new ImageView(this);
-		try {
-			InputStream in = getAssets().open("pandaad/refresh_up.png");
-			refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		refreshImage.setImageBitmap(FloatAd.loadBitmap("pandaad/refresh_up.png", this));
 		refreshImage.setOnTouchListener(new RefreshImageTouchListener(this));
 		refreshImage.setOnClickListener(new RefreshClickListener(this));
 		bar.addView(refreshImage);

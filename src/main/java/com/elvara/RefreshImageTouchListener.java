@@ -1,12 +1,10 @@
 package com.elvara;
 
-import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.elvara.util.FloatAd;
 
 final class RefreshImageTouchListener implements OnTouchListener {
 
@@ -19,23 +17,12 @@ final class RefreshImageTouchListener implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			try {
-				InputStream in = activity.getAssets().open("pandaad/refresh_down.png");
-				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
-				in.close();
-
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			activity.refreshImage.setImageBitmap(FloatAd.loadBitmap(
+					"pandaad/refresh_down.png", activity));
 		} else if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-			try {
-				InputStream in = activity.getAssets().open("pandaad/refresh_up.png");
-				activity.refreshImage.setImageBitmap(BitmapFactory.decodeStream(in));
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			activity.refreshImage.setImageBitmap(FloatAd.loadBitmap(
+					"pandaad/refresh_up.png", activity));
 		}
 		return false;
 	}

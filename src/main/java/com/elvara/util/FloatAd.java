@@ -138,7 +138,7 @@ public final class FloatAd {
 	/**
 	 * Returns null when the asset cannot be opened or decoded, so callers may store null bitmaps.
 	 */
-	static Bitmap loadBitmap(String imageName, Context context) {
+	public static Bitmap loadBitmap(String imageName, Context context) {
 		Bitmap bitmap = null;
 
 		AssetManager am = context.getResources().getAssets();
