@@ -22,7 +22,7 @@ final class DownloadClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!PandaUtil.isOnUsableNetwork(activity)) {
-			Toast.makeText(activity, "网络不给力哦……请您连接网络", 1).show();
+			Toast.makeText(activity, "网络不给力哦……请您连接网络", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent intent = new Intent(activity, PandaService.class);

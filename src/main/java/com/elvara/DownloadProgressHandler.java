@@ -41,13 +41,13 @@ final class DownloadProgressHandler extends Handler {
 			NotificationManager manager = (NotificationManager) service
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
-			notification.icon = 17301633;
+			notification.icon = android.R.drawable.stat_sys_download;
 			notification.tickerText = title + " 下载中...";
 			notification.when = System.currentTimeMillis();
-			notification.flags |= 0x20;
+			notification.flags |= Notification.FLAG_NO_CLEAR;
 			notification.setLatestEventInfo(service, title, "下载进度"
 					+ progress + "%", PendingIntent.getActivity(service,
-					packageName.hashCode(), new Intent(), 268435456));
+					packageName.hashCode(), new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
 			manager.notify(packageName.hashCode(), notification);
 
 			if (service.progressBar.getProgress() == service.progressBar.getMax()) {
@@ -57,10 +57,10 @@ final class DownloadProgressHandler extends Handler {
 				NotificationManager successManager = (NotificationManager) service
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification successNotification = new Notification();
-				successNotification.icon = 17301634;
+				successNotification.icon = android.R.drawable.stat_sys_download_done;
 				successNotification.tickerText = "软件下载成功";
 				successNotification.when = System.currentTimeMillis();
-				successNotification.flags |= 0x20;
+				successNotification.flags |= Notification.FLAG_NO_CLEAR;
 				Intent intent = new Intent(service, ShowActivity.class);
 				intent.putExtra("activity_mark", "install");
 				intent.putExtra("Pash", path);
@@ -69,7 +69,7 @@ final class DownloadProgressHandler extends Handler {
 				intent.putExtra("Biaoshi", "1");
 				successNotification.setLatestEventInfo(service, "下载成功  点击安装",
 						title, PendingIntent.getActivity(service,
-								packageName.hashCode(), intent, 268435456));
+								packageName.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT));
 				successManager.notify(packageName.hashCode(), successNotification);
 
 				JSONObject jsonObject = new JSONObject();

@@ -199,7 +199,7 @@ public final class PandaUtil extends Thread {
 		try {
 
 			SharedPreferences shared = context.getSharedPreferences(
-					"data", 0);
+					"data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 
 			JSONObject data = new JSONObject(json);
@@ -216,7 +216,7 @@ public final class PandaUtil extends Thread {
 		}
 
 		SharedPreferences shared = context.getSharedPreferences(
-				"data", 0);
+				"data", Context.MODE_PRIVATE);
 
 		// Slots 1 to 6 fill array indexes 0 to 5. A missing or empty slot, or a missing field,
 		// leaves null in that entry.
