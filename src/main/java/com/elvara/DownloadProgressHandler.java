@@ -88,10 +88,6 @@ final class DownloadProgressHandler extends Handler {
 				Editor editor = sp.edit();
 				editor.putString(packageName, "1");
 				editor.commit();
-				new StringBuilder("下载时间为-------").append(
-						System.currentTimeMillis() - service.startTime)
-						.toString();
-				PandaUtil.doNothing();
 				service.stopSelf();
 			}
 			break;
@@ -99,4 +95,4 @@ final class DownloadProgressHandler extends Handler {
 			break;
 		}
 	}
-};
+}

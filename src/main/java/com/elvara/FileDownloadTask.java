@@ -2,7 +2,6 @@ package com.elvara;
 
 import com.elvara.download.FileDownloader;
 import com.elvara.util.DownloadNotifier;
-import com.elvara.util.PandaUtil;
 
 import java.io.File;
 
@@ -25,11 +24,7 @@ final class FileDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			long startTime = System.currentTimeMillis();
 			FileDownloader loader = new FileDownloader(url, targetFile);
-			new StringBuilder(String.valueOf("------FileDownloader加载--"
-					+ (System.currentTimeMillis() - startTime))).toString();
-			PandaUtil.doNothing();
 			service.progressBar.setMax(loader.getFileSize());
 			loader.download(new DownloadProgressForwarder(this, title, url,
 					packageName));

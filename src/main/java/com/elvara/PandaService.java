@@ -18,7 +18,6 @@ public final class PandaService extends Service {
 	// 下载进度计数
 	ProgressBar progressBar;
 	String downloadDir;
-	long startTime;
 	AlarmManager alarmManager;
 	PendingIntent keepAliveIntent;
 	PendingIntent flashTimerIntent;
@@ -36,7 +35,6 @@ public final class PandaService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && "down".equals(intent.getStringExtra("service_mark"))) {
-			startTime = System.currentTimeMillis();
 			String url = intent.getStringExtra("Duil");
 			File target = new File(downloadDir
 					+ url.substring(url.lastIndexOf("/") + 1));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -34,8 +33,6 @@ public final class PandaUtil extends Thread {
 	 * 请求返回的结果
 	 */
 	String text = "";
-
-	private Bitmap logo = null;
 
 	// 新建了一个回调处理类的对象
 	private Handler handler = new CallbackHandler(this);
@@ -137,13 +134,6 @@ public final class PandaUtil extends Thread {
 			return true;
 		}
 		return false;
-	}
-
-	/**
-	 * 空方法
-	 */
-	public static void doNothing() {
-
 	}
 
 	/**
