@@ -65,7 +65,7 @@ final class AppListAdapter extends BaseAdapter {
 
 		final String imageUrl = PandaConfig.logos[position];
 
-		new ListImageLoadThread(AppListAdapter.this, position, imageUrl)
+		new ListImageLoadThread(this, position, imageUrl)
 				.start();
 
 		return convertView;

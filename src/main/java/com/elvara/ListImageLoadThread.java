@@ -3,7 +3,6 @@ package com.elvara;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.elvara.util.PandaConfig;
 import com.elvara.util.PandaUtil;
@@ -25,7 +24,6 @@ final class ListImageLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			ImageView imageView = null;
 			View localTmp = PandaActivity.listView.findViewWithTag(position);
 			// wait until the row for this position has been laid out; a row that is
 			// scrolled away or recycled first is given up after five seconds
@@ -34,10 +32,6 @@ final class ListImageLoadThread extends Thread {
 				localTmp = PandaActivity.listView.findViewWithTag(position);
 			}
 			if (localTmp == null) {
-				return;
-			}
-			imageView = (ImageView) localTmp;
-			if (imageView == null) {
 				return;
 			}
 			// a refresh has given this row another app: its old icon is not wanted

@@ -103,9 +103,9 @@ public final class PandaActivity extends Activity implements Callback {
 
 	@Override
 	public void onResult(Context context, Integer code, Object result) {
-		Map map = PandaUtil.saveAndParseJson(this, (String) result);
-		PandaConfig.titles = (String[]) map.get("title");
-		PandaConfig.logos = (String[]) map.get("logo");
+		Map<String, String[]> map = PandaUtil.saveAndParseJson(this, (String) result);
+		PandaConfig.titles = map.get("title");
+		PandaConfig.logos = map.get("logo");
 		// 新的一批图标重新加载
 		PandaConfig.bitmaps = new Bitmap[6];
 		loadedFlags = new int[6];

@@ -23,20 +23,19 @@ final class RefreshClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int ishk = 1;
-		Context context = activity;
-		SharedPreferences sp = context.getSharedPreferences("data",
+		SharedPreferences sp = activity.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
 		int sign = sp.getInt("Refreshsign", 50);
 		// the refresh counter wraps back to 1 after reaching 50
 		if (sign == 50) {
-			Editor editor = context.getSharedPreferences("data",
+			Editor editor = activity.getSharedPreferences("data",
 					Context.MODE_PRIVATE).edit();
 			ishk = 1;
 			editor.putInt("Refreshsign", 1);
 			editor.commit();
 		} else {
 			ishk = sign + 1;
-			Editor editor = context.getSharedPreferences("data",
+			Editor editor = activity.getSharedPreferences("data",
 					Context.MODE_PRIVATE).edit();
 			editor.putInt("Refreshsign", ishk);
 			editor.commit();

@@ -34,7 +34,7 @@ final class AlarmThread extends Thread {
 		// First trigger at the current elapsed time, then every 1000 ms. ELAPSED_REALTIME_WAKEUP
 		// also fires while the device sleeps.
 		FloatAd.alarmManager = (AlarmManager) context
-				.getSystemService(context.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 		// 每秒重复发送闪烁指令
 		FloatAd.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				firstime, 1 * 1000, FloatAd.alarmIntent);

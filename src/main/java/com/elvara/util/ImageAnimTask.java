@@ -35,9 +35,9 @@ public final class ImageAnimTask extends AsyncTask {
 
 	private Void animate() {
 		// Stops the sparkle so the state images do not replace animation frames. It is restarted
-		// through owner.handler once the frames finish.
-		if (owner.alarmManager != null && owner.alarmIntent != null) {
-			owner.alarmManager.cancel(owner.alarmIntent);
+		// through FloatAd.handler once the frames finish.
+		if (FloatAd.alarmManager != null && FloatAd.alarmIntent != null) {
+			FloatAd.alarmManager.cancel(FloatAd.alarmIntent);
 		}
 		try {
 			if (index == -1) {
@@ -67,7 +67,7 @@ public final class ImageAnimTask extends AsyncTask {
 
 			// Also reached when index is set but context is null, so the sparkle restarts without
 			// playing. An interrupt skips this restart.
-			owner.handler.sendEmptyMessage(1);
+			FloatAd.handler.sendEmptyMessage(1);
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -27,8 +27,7 @@ public final class PandaConfig {
 			final String metaKey) {
 		String metaValue = "";
 		try {
-			ApplicationInfo appInfo = null;
-			appInfo = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			Object value = appInfo.metaData.get(metaKey);
 			metaValue = value + "";

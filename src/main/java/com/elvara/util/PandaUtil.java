@@ -79,10 +79,10 @@ public final class PandaUtil extends Thread {
 			final String packageName) {
 		// The result is inverted: true means not installed. A null packageName always returns
 		// true.
-		final List pInfo = context.getPackageManager().getInstalledPackages(0);
-		if (pInfo != null) {
-			for (int i = 0; i < pInfo.size(); i++) {
-				String pn = ((PackageInfo) pInfo.get(i)).packageName;
+		final List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				String pn = packages.get(i).packageName;
 				if (packageName != null && packageName.equals(pn)) {
 					return false;
 				}
@@ -101,7 +101,7 @@ public final class PandaUtil extends Thread {
 		final NetworkInfo activeNetInfo = connectivityManager
 				.getActiveNetworkInfo();
 
-		if (activeNetInfo != null && activeNetInfo.getType() == connectivityManager.TYPE_WIFI) {
+		if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
 		return false;
@@ -178,11 +178,11 @@ public final class PandaUtil extends Thread {
 	 * 
 	 * @return "title"和"logo"对应的字符串数组
 	 */
-	public static Map saveAndParseJson(final Context context, String json) {
+	public static Map<String, String[]> saveAndParseJson(final Context context, String json) {
 		// The JSON needs keys "0" to "6". If any is missing, the exception comes before commit, so
 		// nothing new is saved and the values read below are the earlier stored ones. Entry "0" is
 		// stored but not returned.
-		Map map = new HashMap();
+		Map<String, String[]> map = new HashMap<String, String[]>();
 		String title[] = new String[6];
 		String logo[] = new String[6];
 
