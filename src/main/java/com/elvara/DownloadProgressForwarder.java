@@ -11,9 +11,9 @@ final class DownloadProgressForwarder implements ProgressListener {
 	private final String url;
 	private final String packageName;
 
-	DownloadProgressForwarder(FileDownloadTask pandaDownloadThread,
+	DownloadProgressForwarder(FileDownloadTask task,
 			String title, String url, String packageName) {
-		this.task = pandaDownloadThread;
+		this.task = task;
 		this.title = title;
 		this.url = url;
 		this.packageName = packageName;

@@ -27,11 +27,11 @@ final class DownloadProgressHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			String title;
-			String mUrl;
+			String url;
 			String packageName;
 			service.progressBar.setProgress(msg.getData().getInt("size"));
 			title = msg.getData().getString("title");
-			mUrl = msg.getData().getString("mUrl");
+			url = msg.getData().getString("mUrl");
 			packageName = msg.getData().getString("setpck");
 			final float percent = (float) service.progressBar.getProgress()
 					/ service.progressBar.getMax();
@@ -53,7 +53,7 @@ final class DownloadProgressHandler extends Handler {
 			if (service.progressBar.getProgress() == service.progressBar.getMax()) {
 				// download finished: notification that opens the installer screen
 				String path = service.downloadDir
-						+ mUrl.substring(mUrl.lastIndexOf("/") + 1);
+						+ url.substring(url.lastIndexOf("/") + 1);
 				NotificationManager successManager = (NotificationManager) service
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification successNotification = new Notification();

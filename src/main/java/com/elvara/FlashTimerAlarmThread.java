@@ -20,13 +20,13 @@ final class FlashTimerAlarmThread extends Thread {
 		i.setAction("flash_timer");
 		service.flashTimerIntent = PendingIntent.getBroadcast(service, 0, i, 0);
 
-		long firstime = SystemClock.elapsedRealtime() + 10 * 1000;
+		long firstTime = SystemClock.elapsedRealtime() + 10 * 1000;
 		if (service.alarmManager == null) {
 			service.alarmManager = (AlarmManager) service
 					.getSystemService(Context.ALARM_SERVICE);
 		}
 		service.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				firstime, 20 * 1000, service.flashTimerIntent);
+				firstTime, 20 * 1000, service.flashTimerIntent);
 		super.run();
 	}
 }

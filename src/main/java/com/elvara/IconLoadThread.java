@@ -17,7 +17,7 @@ final class IconLoadThread extends Thread {
 	@Override
 	public void run() {
 		Bitmap bitmap = ServerApi.loadBitmap(activity.topImageUrl);
-		PandaConfig.defaultBitmap = bitmap;
+		PandaConfig.topBitmap = bitmap;
 		Message message = new Message();
 		message.obj = bitmap;
 		PandaActivity.topImageHandler.sendMessage(message);

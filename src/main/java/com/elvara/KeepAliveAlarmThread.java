@@ -20,12 +20,12 @@ final class KeepAliveAlarmThread extends Thread {
 		i.setAction("Keep");
 		service.keepAliveIntent = PendingIntent.getBroadcast(service, 0, i, 0);
 
-		long firstime = SystemClock.elapsedRealtime();
+		long firstTime = SystemClock.elapsedRealtime();
 		service.alarmManager = (AlarmManager) service
 				.getSystemService(Context.ALARM_SERVICE);
 
 		service.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				firstime, 1 * 1000, service.keepAliveIntent);
+				firstTime, 1 * 1000, service.keepAliveIntent);
 		super.run();
 	}
 

@@ -24,14 +24,14 @@ final class ListImageLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			View localTmp = PandaActivity.listView.findViewWithTag(position);
+			View icon = PandaActivity.listView.findViewWithTag(position);
 			// wait until the row for this position has been laid out; a row that is
 			// scrolled away or recycled first is given up after five seconds
-			for (int i = 0; localTmp == null && i < 50; i++) {
+			for (int i = 0; icon == null && i < 50; i++) {
 				Thread.sleep(100);
-				localTmp = PandaActivity.listView.findViewWithTag(position);
+				icon = PandaActivity.listView.findViewWithTag(position);
 			}
-			if (localTmp == null) {
+			if (icon == null) {
 				return;
 			}
 			// a refresh has given this row another app: its old icon is not wanted

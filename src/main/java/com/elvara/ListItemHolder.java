@@ -34,15 +34,15 @@ public class ListItemHolder {
 					.getPackageName())) {
 				return 1;
 			} else {
-				boolean hasInstaller = false;
+				boolean inBackgroundTask = false;
 				for (int i = 1; i < taskList.size(); i++) {
 					if (pName.equals(taskList.get(i).topActivity
 							.getPackageName())) {
-						hasInstaller = true;
+						inBackgroundTask = true;
 						break;
 					}
 				}
-				return hasInstaller ? 1 : 2;
+				return inBackgroundTask ? 1 : 2;
 			}
 		} else {
 			return 2;

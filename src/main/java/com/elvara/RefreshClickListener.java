@@ -22,29 +22,29 @@ final class RefreshClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int ishk = 1;
+		int refreshCount = 1;
 		SharedPreferences sp = activity.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
-		int sign = sp.getInt("Refreshsign", 50);
+		int storedCount = sp.getInt("Refreshsign", 50);
 		// the refresh counter wraps back to 1 after reaching 50
-		if (sign == 50) {
+		if (storedCount == 50) {
 			Editor editor = activity.getSharedPreferences("data",
 					Context.MODE_PRIVATE).edit();
-			ishk = 1;
+			refreshCount = 1;
 			editor.putInt("Refreshsign", 1);
 			editor.commit();
 		} else {
-			ishk = sign + 1;
+			refreshCount = storedCount + 1;
 			Editor editor = activity.getSharedPreferences("data",
 					Context.MODE_PRIVATE).edit();
-			editor.putInt("Refreshsign", ishk);
+			editor.putInt("Refreshsign", refreshCount);
 			editor.commit();
 		}
 		if (PandaUtil.isOnUsableNetwork(activity)) {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("para", PandaConfig.stateOne);
-				jsonObject.put("url", "flush=" + ishk);
+				jsonObject.put("url", "flush=" + refreshCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -30,14 +30,14 @@ final class AlarmThread extends Thread {
 		FloatAd.alarmIntent = PendingIntent
 				.getBroadcast(context, 0, intent, 0);
 		// 从当前时间开始立即触发
-		long firstime = SystemClock.elapsedRealtime();
+		long firstTime = SystemClock.elapsedRealtime();
 		// First trigger at the current elapsed time, then every 1000 ms. ELAPSED_REALTIME_WAKEUP
 		// also fires while the device sleeps.
 		FloatAd.alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// 每秒重复发送闪烁指令
 		FloatAd.alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				firstime, 1 * 1000, FloatAd.alarmIntent);
+				firstTime, 1 * 1000, FloatAd.alarmIntent);
 		super.run();
 	}
 

@@ -50,7 +50,7 @@ public final class FloatAd {
 	/**
 	 * 展示悬浮球
 	 */
-	public final void show(final Context context, String str) {
+	public final void show(final Context context, String corner) {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		// Screen size in pixels, used below as the x or y offset for the right and bottom corners.
@@ -83,11 +83,11 @@ public final class FloatAd {
 			// Frame files are numbered from 1 to frameCount (23), stored at index i-1; a file that
 			// fails to load leaves a null frame.
 			Bitmap bitmap = loadBitmap(
-					"pandaad/ShowImage_" + str + "/" + i + ".png", context);
+					"pandaad/ShowImage_" + corner + "/" + i + ".png", context);
 			frames[i - 1] = bitmap;
 		}
-		Bitmap s1 = loadBitmap("pandaad/ShowImage_" + str + "/S1.png", context);
-		Bitmap s2 = loadBitmap("pandaad/ShowImage_" + str + "/S2.png", context);
+		Bitmap s1 = loadBitmap("pandaad/ShowImage_" + corner + "/S1.png", context);
+		Bitmap s2 = loadBitmap("pandaad/ShowImage_" + corner + "/S2.png", context);
 
 		stateImages = new Bitmap[] { s1, s2 };
 		// 闪烁
@@ -103,18 +103,18 @@ public final class FloatAd {
 		// 设置对齐方式 位置 左上
 		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		// 位置调整
-		if (str.equals("LEFT_UP")) {
-			// Any str other than the four names keeps the default 0,0, the same position as
+		if (corner.equals("LEFT_UP")) {
+			// Any corner other than the four names keeps the default 0,0, the same position as
 			// LEFT_UP.
 			layoutParams.x = 0;
 			layoutParams.y = 0;
-		} else if (str.equals("RIGHT_UP")) {
+		} else if (corner.equals("RIGHT_UP")) {
 			layoutParams.x = width;
 			layoutParams.y = 0;
-		} else if (str.equals("LEFT_DOWN")) {
+		} else if (corner.equals("LEFT_DOWN")) {
 			layoutParams.x = 0;
 			layoutParams.y = height;
-		} else if (str.equals("RIGHT_DOWN")) {
+		} else if (corner.equals("RIGHT_DOWN")) {
 			layoutParams.x = width;
 			layoutParams.y = height;
 		}
@@ -128,10 +128,10 @@ public final class FloatAd {
 	/**
 	 * 加载指定位置的动画帧并播放
 	 */
-	public final void playAnimation(final Context context, Integer logo) {
-		// logo indexes LEFT_UP, RIGHT_UP, LEFT_DOWN, RIGHT_DOWN (0 to 3); the task reloads the
+	public final void playAnimation(final Context context, Integer corner) {
+		// corner indexes LEFT_UP, RIGHT_UP, LEFT_DOWN, RIGHT_DOWN (0 to 3); the task reloads the
 		// frames from that folder before playing them.
-		ImageAnimTask asyncTask = new ImageAnimTask(this, context, logo);
+		ImageAnimTask asyncTask = new ImageAnimTask(this, context, corner);
 		asyncTask.execute();
 	}
 

@@ -14,16 +14,16 @@ public final class ImageAnimTask extends AsyncTask {
 	 * -1 plays the frames already loaded by show(). 0 to 3 first reload the frames for that
 	 * corner.
 	 */
-	private int index = -1;
+	private int corner = -1;
 	private Context context;
 
 	public ImageAnimTask(FloatAd floatAd) {
 		this.owner = floatAd;
 	}
 
-	public ImageAnimTask(FloatAd floatAd, Context context, Integer logo) {
+	public ImageAnimTask(FloatAd floatAd, Context context, Integer corner) {
 		this.owner = floatAd;
-		this.index = logo;
+		this.corner = corner;
 		this.context = context;
 	}
 
@@ -40,7 +40,7 @@ public final class ImageAnimTask extends AsyncTask {
 			FloatAd.alarmManager.cancel(FloatAd.alarmIntent);
 		}
 		try {
-			if (index == -1) {
+			if (corner == -1) {
 				if (owner.frames == null)
 					return null;
 				// 播放动画的时候，下面施行循环
@@ -55,7 +55,7 @@ public final class ImageAnimTask extends AsyncTask {
 				owner.frames = new Bitmap[owner.frameCount];
 				for (int j = 1; j <= owner.frames.length; j++) {
 					Bitmap bitmap = FloatAd.loadBitmap("pandaad/ShowImage_"
-							+ locations[index] + "/" + j + ".png", context);
+							+ locations[corner] + "/" + j + ".png", context);
 					owner.frames[j - 1] = bitmap;
 				}
 				for (int i = 0; i < owner.frames.length; i++) {
@@ -65,7 +65,7 @@ public final class ImageAnimTask extends AsyncTask {
 
 			}
 
-			// Also reached when index is set but context is null, so the sparkle restarts without
+			// Also reached when corner is set but context is null, so the sparkle restarts without
 			// playing. An interrupt skips this restart.
 			FloatAd.handler.sendEmptyMessage(1);
 

@@ -14,7 +14,7 @@ public final class PandaConfig {
 	// 控件标题
 	public static String[] titles = new String[6];
 	public static String[] logos = new String[6];
-	public static Bitmap defaultBitmap = null;
+	public static Bitmap topBitmap = null;
 	public static Integer stateOne = 1;
 	public static Integer stateTwo = 2;
 	public static Integer stateThree = 3;

@@ -43,9 +43,9 @@ public final class PandaUtil extends Thread {
 	}
 
 	public PandaUtil(final Context context,
-			final Callback pandaEngineCallback, final Object payload) {
+			final Callback callback, final Object payload) {
 		this.context = context;
-		this.callback = pandaEngineCallback;
+		this.callback = callback;
 		this.payload = payload;
 	}
 
@@ -166,11 +166,11 @@ public final class PandaUtil extends Thread {
 			final String packageName) {
 		// packageName must have a launchable activity, because the returned intent is used without
 		// a null check.
-		final Intent mIntent = context.getPackageManager()
+		final Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(packageName);
 		// NEW_TASK lets this start from a context that is not an Activity.
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(mIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -196,13 +196,13 @@ public final class PandaUtil extends Thread {
 			editor.putString("json_full", json);
 
 			for (int i = 0; i < 7; i++) {
-				JSONObject j = data.getJSONObject(String.valueOf(i));
-				editor.putString("json" + i, j.toString());
+				JSONObject entry = data.getJSONObject(String.valueOf(i));
+				editor.putString("json" + i, entry.toString());
 			}
 
 			editor.commit();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		SharedPreferences shared = context.getSharedPreferences(
@@ -215,10 +215,10 @@ public final class PandaUtil extends Thread {
 			String stored = shared.getString("json" + i, "");
 
 			try {
-				JSONObject json1 = new JSONObject(stored);
-				title[i - 1] = json1.getString("title");
+				JSONObject entry = new JSONObject(stored);
+				title[i - 1] = entry.getString("title");
 
-				logo[i - 1] = json1.getString("logo");
+				logo[i - 1] = entry.getString("logo");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
